@@ -1,0 +1,9 @@
+package server.profile;
+
+public class ProfileLogicError extends Exception {
+	
+	public ProfileLogicError(Profile profile) {
+		
+	}
+
+}

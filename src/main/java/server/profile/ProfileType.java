@@ -1,0 +1,5 @@
+package server.profile;
+
+public enum ProfileType {
+	Operator, Supervisor, Maintainer, ReadOnly, None
+}
