@@ -28,9 +28,8 @@ public class Util {
 		sec -= min * 60;
 		StringWriter sw = new StringWriter();
 		PrintWriter writer = new PrintWriter(sw);
-		// Hours above 24 wrap once: 90000 s gives "1:00:00", but exactly 24 hours stays
-		// "24:00:00".
-		if(hour > 24) hour -= 24;
+		// Hours wrap to the clock: 86400 s gives "0:00:00" and 90000 s "1:00:00".
+		hour %= 24;
 		writer.printf("%d:%02d:%02d", hour, min, sec);
 		writer.close();
 		return sw.toString();
@@ -43,8 +42,8 @@ public class Util {
 		min -= hour * 60;
 		StringWriter sw = new StringWriter();
 		PrintWriter writer = new PrintWriter(sw);
-		// Same single wrap as seconds2str: 1500 minutes gives "1:00".
-		if(hour > 24) hour -= 24;
+		// Same wrap as seconds2str: 1440 minutes gives "0:00" and 1500 "1:00".
+		hour %= 24;
 		writer.printf("%d:%02d", hour, min);
 		writer.close();
 		return sw.toString();

@@ -74,7 +74,7 @@ public class TripCloneDialog extends JDialog implements TripSelectionListener {
 					insertBtn.setEnabled(true);
 
 					sampleTripField.setText(trip.getId());
-					startTimeSpinner.setTime(newTrip.getDepatureTime());
+					startTimeSpinner.setTime(newTrip.getStartTime());
 					
 					// Selection is turned off after cloning so further clicks do not change the
 					// sample trip.
@@ -226,7 +226,7 @@ public class TripCloneDialog extends JDialog implements TripSelectionListener {
 		}
 		else{
 			sampleTripField.setText(trip.getId());
-			startTimeSpinner.setTime(trip.getDepatureTime());
+			startTimeSpinner.setTime(trip.getStartTime());
 		}
 	}
 	

@@ -17,6 +17,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -126,10 +127,39 @@ public class TripEditDialog extends JDialog implements TripSelectionListener {
 				
 				@Override 
 				public void actionPerformed(ActionEvent e) {
+					if (clonedTrip != null) {
+						// The clone's stops are the original's in the same order, less the removed
+						// ones, which come back at their places with the original's times.
+						ArrayList<TgStop> stops = clonedTrip.getStops();
+						int k = 0;
+						for (TgStop stop : selectedTrip.getStops()) {
+							if (k >= stops.size() || !stops.get(k).getStopId().equals(stop.getStopId())) {
+								stops.add(k, new TgStop(stop.getStopId(), stop.getArrivalTime(), stop.getDwellTime()));
+							}
+							k++;
+						}
+						stopsChanged();
+					}
 				}
 			});
 		}
 		return restoreBtn;
+	}
+
+	/**
+	 * After stops were removed or restored: repaints the clone and clears the stop selection.
+	 * selectedStop is cleared first, so resetting the spinners changes no stop.
+	 */
+	private void stopsChanged() {
+		selectedStop = null;
+		removeBtn.setEnabled(false);
+		tgPanel.setSelectedTgStop(null);
+		tgPanel.repaintTrip(clonedTrip);
+		stopField.setText("");
+		stopTimeSpinner.setTime(0);
+		dwellTimeSpinner.setTime(0);
+		stopTimeSpinner.setEnabled(false);
+		dwellTimeSpinner.setEnabled(false);
 	}
 
 	private Component getRemoveBtn() {
@@ -143,17 +173,8 @@ public class TripEditDialog extends JDialog implements TripSelectionListener {
 				@Override 
 				public void actionPerformed(ActionEvent e) {
 					if (clonedTrip != null && selectedStop != null) {
-						// Disabled first because selectedStop still points at the removed stop,
-						// and a second click must not remove it again.
-						removeBtn.setEnabled(false);
 						clonedTrip.removeStop(selectedStop);
-						tgPanel.setSelectedTgStop(null);
-						tgPanel.repaintTrip(clonedTrip);
-						stopField.setText("");
-						stopTimeSpinner.setTime(0);
-						dwellTimeSpinner.setTime(0);
-						stopTimeSpinner.setEnabled(false);
-						dwellTimeSpinner.setEnabled(false);
+						stopsChanged();
 					}
 				}
 			});
@@ -332,7 +353,7 @@ public class TripEditDialog extends JDialog implements TripSelectionListener {
 				okBtn.setEnabled(true);
 				restoreBtn.setEnabled(!clonedTrip.isComplete());
 				tripField.setText(clonedTrip.getId());
-				startTimeSpinner.setTime(clonedTrip.getDepatureTime());
+				startTimeSpinner.setTime(clonedTrip.getStartTime());
 				// From here on, clicks select stops rather than trips.
 				tgPanel.setSelectionEnabled(false);
 				tgPanel.removeMouseListener(mlTripSelection);
@@ -353,7 +374,7 @@ public class TripEditDialog extends JDialog implements TripSelectionListener {
 			startTimeSpinner.setTime(0);
 		} else {
 			tripField.setText(targetTrip.getId());
-			startTimeSpinner.setTime(targetTrip.getDepatureTime());
+			startTimeSpinner.setTime(targetTrip.getStartTime());
 		}
 	}
 }

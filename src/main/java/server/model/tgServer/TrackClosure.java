@@ -29,8 +29,8 @@ public class TrackClosure implements Serializable {
 		this.endStopId = endStopId;
 		this.startTime = startTime;
 		this.endTime = endTime;
-		// createTime stays 0 until setCreateTime is called.
-		this.deleted = true;
+		// createTime stays 0 until setCreateTime is called. Only a delete marks it deleted.
+		this.deleted = false;
 	}
 
 	public String getDeleter() {

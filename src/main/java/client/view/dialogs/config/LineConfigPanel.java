@@ -85,7 +85,7 @@ public class LineConfigPanel extends AbstractConfigPanel {
 			);
 		addRow(
 				new JLabel("Pending Trip Line Width: ",JLabel.TRAILING),
-				new DoubleSpinner(config.getLocalTripLineWd(), MinLineWd, MaxLineWd, 
+				new DoubleSpinner(config.getPendingTripLineWd(), MinLineWd, MaxLineWd, 
 						LineWdStep, new ChangeListener(){
 					@Override
 					public void stateChanged(ChangeEvent e) {
