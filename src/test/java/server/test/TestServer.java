@@ -2,6 +2,8 @@ package server.test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import client.model.TgClient;
@@ -25,14 +27,25 @@ public class TestServer implements TgServerListener {
 
 	public static TgServerImpl server;
 	public static final TestServer listener = new TestServer();
-	public static final ArrayList<String> messages = new ArrayList<>();
-	public static final ArrayList<String> expired = new ArrayList<>();
+	public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+	public static final List<String> expired = Collections.synchronizedList(new ArrayList<>());
+
+	private static boolean emptied;
+
+	/** Empties TgServerDBFolder; start() does it unless a test called this first. */
+	public static File emptyFolder() {
+		File folder = new File(ServerEnv.getTgServerDBFolder());
+		deleteAll(folder);
+		folder.mkdirs();
+		emptied = true;
+		return folder;
+	}
 
 	public static synchronized TgServerImpl start() throws Exception {
 		if (server == null) {
-			File folder = new File(ServerEnv.getTgServerDBFolder());
-			deleteAll(folder);
-			folder.mkdirs();
+			if (!emptied) {
+				emptyFolder();
+			}
 			System.getProperties().setProperty("derby.system.home", ServerEnv.getTgServerDBFolder());
 			server = new TgServerImpl(listener);
 			ArrayList<TgBlock> blocks = new ArrayList<>();
@@ -62,6 +75,13 @@ public class TestServer implements TgServerListener {
 		return client;
 	}
 
+	/** A connected client with the user logged in; the password is the user name. */
+	public static TgClientImpl login(ClientRecorder recorder, String username) throws Exception {
+		TgClientImpl client = connect(recorder);
+		client.setUser(username, client.getTgServer().login(client.getTgClientStub(), username, username));
+		return client;
+	}
+
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
@@ -88,9 +108,7 @@ public class TestServer implements TgServerListener {
 
 	@Override
 	public void tgClientExpired(RegistrationRecord record) {
-		synchronized (expired) {
-			expired.add(record.getClientName());
-		}
+		expired.add(record.getClientName());
 	}
 
 	@Override
@@ -104,8 +122,6 @@ public class TestServer implements TgServerListener {
 
 	@Override
 	public void tgServerMessage(String msg) {
-		synchronized (messages) {
-			messages.add(msg);
-		}
+		messages.add(msg);
 	}
 }
