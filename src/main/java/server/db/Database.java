@@ -10,18 +10,14 @@ import java.util.ArrayList;
  * is created on the first start.
  */
 public class Database {
-	public static final String driver = "org.apache.derby.jdbc.EmbeddedDriver";
+	private static final String driver = "org.apache.derby.jdbc.EmbeddedDriver";
 	public static final String dbName = "TgServerDB";
 
 	private Connection conn;
 	private MessageDBTable messageTable;
 
-	public Database() throws InstantiationException, IllegalAccessException, ClassNotFoundException, SQLException {
-		try {
-			Class.forName(driver).getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new InstantiationException(e.getMessage());
-		}
+	public Database() throws ClassNotFoundException, SQLException {
+		Class.forName(driver);
 		conn = DriverManager.getConnection("jdbc:derby:" + dbName + ";create=true");
 		// MessageDBTable commits each write itself.
 		conn.setAutoCommit(false);

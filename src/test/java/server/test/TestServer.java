@@ -26,8 +26,7 @@ public class TestServer implements TgServerListener {
 			{ "ST1", "ST2", "ST3", "ST4", "ST5", "ST6", "ST7", "ST8", "ST9" } };
 
 	public static TgServerImpl server;
-	public static final TestServer listener = new TestServer();
-	public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+	private static final TestServer listener = new TestServer();
 	public static final List<String> expired = Collections.synchronizedList(new ArrayList<>());
 
 	private static boolean emptied;
@@ -117,11 +116,9 @@ public class TestServer implements TgServerListener {
 
 	@Override
 	public void tgServerStarted() {
-		tgServerMessage("Train graph server Started");
 	}
 
 	@Override
 	public void tgServerMessage(String msg) {
-		messages.add(msg);
 	}
 }

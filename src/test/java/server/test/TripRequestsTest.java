@@ -42,8 +42,9 @@ public class TripRequestsTest {
 			fail();
 		} catch (DuplicatedTripIdException e) {
 		}
+		TgTrip existing = op.blocks.get(0).getTrips().get(0);
 		try {
-			server.insertTrip(stub, op.blocks.get(0).getTrips().get(0).clone(0, op.blocks.get(0).getTrips().get(0).getId()));
+			server.insertTrip(stub, existing.clone(0, existing.getId()));
 			fail();
 		} catch (DuplicatedTripIdException e) {
 		}
