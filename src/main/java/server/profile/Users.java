@@ -146,9 +146,9 @@ public class Users {
 		Users users = null;
 		File file = new File(filename);
 		//NOTE: file exists check will be done in FileReader constructor
-		FileReader reader = new FileReader(file);
-		users = (Users)unmarshaller.unmarshal(reader);
-		reader.close();
+		try (FileReader reader = new FileReader(file)) {
+			users = (Users)unmarshaller.unmarshal(reader);
+		}
 		users.checkProfiles();
 		users.filename = filename;
 		return users;
@@ -164,9 +164,13 @@ public class Users {
 
 	public void saveTo(String filename) throws IOException {
 		this.filename = filename;
+		String text = this.toString();
+		if (text == null) {
+			throw new IOException("profiles could not be written to " + filename);
+		}
 		FileWriter fw = new FileWriter(filename);
 		PrintWriter pw = new PrintWriter(fw);
-		pw.println(this.toString());
+		pw.println(text);
 		pw.close();
 	}
 

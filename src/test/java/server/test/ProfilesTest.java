@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +29,16 @@ public class ProfilesTest {
 		TgClientImpl client = TestServer.login(maintainer, "m1");
 		TestServer.login(supervisor, "s1");
 		TgServer server = client.getTgServer();
+		TgClientImpl operator = TestServer.login(new ClientRecorder(), "p01");
+		assertEquals(0, server.getProfileList(operator.getTgClientStub()).size());
+		try {
+			server.createProfile(operator.getTgClientStub(), "u1", ProfileType.Maintainer);
+			fail();
+		} catch (RemoteException e) {
+		}
+		assertNull(saved("u1"));
 
-		server.createProfile("u1", ProfileType.Operator);
+		server.createProfile(client.getTgClientStub(), "u1", ProfileType.Operator);
 		Profile u1 = saved("u1");
 		assertEquals(ProfileType.Operator, u1.getProfileType());
 		assertEquals("u1", u1.getPassword());
@@ -39,7 +48,18 @@ public class ProfilesTest {
 		TestServer.await(() -> find(maintainer.profiles, "u1") != null && find(supervisor.profiles, "u1") != null);
 
 		u1.setAssignedLines(new ArrayList<>(Arrays.asList("Line2")));
-		server.updateProfile(u1);
+		try {
+			server.updateProfile(operator.getTgClientStub(), u1);
+			fail();
+		} catch (RemoteException e) {
+		}
+		try {
+			server.removeProfile(operator.getTgClientStub(), "u1");
+			fail();
+		} catch (RemoteException e) {
+		}
+		assertEquals(3, saved("u1").getAssignedLines().size());
+		server.updateProfile(client.getTgClientStub(), u1);
 		assertEquals(Arrays.asList("Line2"), saved("u1").getAssignedLines());
 		assertEquals(Arrays.asList("Line2"), Arrays.asList(server.getRailwayLineList("u1")));
 
@@ -47,6 +67,7 @@ public class ProfilesTest {
 			server.changePasword("u1", "wrong", "new");
 			fail();
 		} catch (PasswordNoMatchException e) {
+			assertNull(e.getInUse());
 		}
 		try {
 			server.changePasword("nobody", "nobody", "new");

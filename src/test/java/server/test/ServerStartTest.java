@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
+import client.model.TgClientImpl;
 import server.model.tgServer.ServerEnv;
 import server.model.tgServer.TgPanelConfig;
 import server.profile.Profile;
@@ -18,11 +19,11 @@ public class ServerStartTest {
 	@Test
 	public void firstStartCreatesProfilesConfigAndDatabase() throws Exception {
 		ClientRecorder recorder = new ClientRecorder();
-		TestServer.connect(recorder);
+		TgClientImpl client = TestServer.login(recorder, "m1");
 		String folder = ServerEnv.getTgServerDBFolder();
 		assertTrue(new File(folder, "TgServerDB").isDirectory());
 
-		ArrayList<Profile> profiles = TestServer.server.getProfileList(null);
+		ArrayList<Profile> profiles = client.getTgServer().getProfileList(client.getTgClientStub());
 		ArrayList<Profile> saved = Users.load(folder + "/users.xml").getProfiles();
 		assertEquals(15, profiles.size());
 		assertEquals(15, saved.size());

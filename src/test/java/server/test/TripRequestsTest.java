@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import java.rmi.RemoteException;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class TripRequestsTest {
 			fail();
 		} catch (DuplicatedTripIdException e) {
 		}
+		try {
+			server.approve(stub, approval(sup.approvals, trip, TgAction.InsertTrip));
+			fail();
+		} catch (RemoteException e) {
+		}
+		assertNotNull(approval(op.pending, trip, TgAction.InsertTrip));
 		TgTrip existing = op.blocks.get(0).getTrips().get(0);
 		try {
 			server.insertTrip(stub, existing.clone(0, existing.getId()));
@@ -49,7 +56,7 @@ public class TripRequestsTest {
 		} catch (DuplicatedTripIdException e) {
 		}
 
-		supervisor.getTgServer().approve(approval(sup.approvals, trip, TgAction.InsertTrip));
+		supervisor.getTgServer().approve(supervisor.getTgClientStub(), approval(sup.approvals, trip, TgAction.InsertTrip));
 		TestServer.await(() -> find(other.blocks, trip.getId()) != null && find(op.blocks, trip.getId()) != null);
 		TestServer.await(() -> approval(sup.approvals, trip, TgAction.InsertTrip) == null && op.pending.isEmpty());
 	}
@@ -65,14 +72,14 @@ public class TripRequestsTest {
 		TgTrip single = operator.setLineId("Line2").createDefaultTrip(server.getNewTripId(), 30000, 60);
 		server.insertTrip(stub, single);
 		TestServer.await(() -> approval(sup.approvals, single, TgAction.InsertTrip) != null);
-		supervisor.getTgServer().approve(approval(sup.approvals, single, TgAction.InsertTrip));
+		supervisor.getTgServer().approve(supervisor.getTgClientStub(), approval(sup.approvals, single, TgAction.InsertTrip));
 		TestServer.await(() -> op.blocks.size() == blockCount + 1);
 
 		TgTrip first = op.blocks.get(1).getTrips().get(0);
 		for (TgTrip trip : new TgTrip[] { first, find(op.blocks, single.getId()) }) {
 			server.deleteTrip(stub, trip);
 			TestServer.await(() -> approval(sup.approvals, trip, TgAction.DeleteTrip) != null);
-			supervisor.getTgServer().approve(approval(sup.approvals, trip, TgAction.DeleteTrip));
+			supervisor.getTgServer().approve(supervisor.getTgClientStub(), approval(sup.approvals, trip, TgAction.DeleteTrip));
 			TestServer.await(() -> find(op.blocks, trip.getId()) == null);
 		}
 		assertEquals(blockCount, op.blocks.size());
@@ -80,7 +87,7 @@ public class TripRequestsTest {
 		TgTrip kept = op.blocks.get(1).getTrips().get(0);
 		server.deleteTrip(stub, kept);
 		TestServer.await(() -> approval(sup.approvals, kept, TgAction.DeleteTrip) != null);
-		supervisor.getTgServer().reject(approval(sup.approvals, kept, TgAction.DeleteTrip));
+		supervisor.getTgServer().reject(supervisor.getTgClientStub(), approval(sup.approvals, kept, TgAction.DeleteTrip));
 		TestServer.await(() -> approval(sup.approvals, kept, TgAction.DeleteTrip) == null && op.pending.isEmpty());
 		ClientRecorder fresh = new ClientRecorder();
 		TestServer.connect(fresh);
@@ -114,7 +121,7 @@ public class TripRequestsTest {
 		server.commitTripChange(operator.getTgClientStub(), edited);
 		TestServer.await(() -> approval(sup.approvals, edited, TgAction.UpdateTrip) != null);
 		assertEquals(trip.getStartTime(), find(op.blocks, trip.getId()).getStartTime());
-		supervisor.getTgServer().approve(approval(sup.approvals, edited, TgAction.UpdateTrip));
+		supervisor.getTgServer().approve(supervisor.getTgClientStub(), approval(sup.approvals, edited, TgAction.UpdateTrip));
 		TestServer.await(() -> find(op.blocks, trip.getId()).getStartTime() == trip.getStartTime() + 60);
 		TestServer.await(() -> approval(sup.approvals, edited, TgAction.UpdateTrip) == null);
 	}

@@ -126,7 +126,7 @@ public class ApprovalListDialog extends JDialog {
                             // the server. Only RemoteException is caught here; the approve button
                             // catches any Exception.
                             selected.setApprover(client.getUsername());
-                            client.getTgServer().reject(selected);
+                            client.getTgServer().reject(client.getTgClientStub(), selected);
                         } catch (RemoteException e1) {
                             JOptionPane.showMessageDialog(trainGraph, "Failed to reject " + selected.toString()
                                     + "\nError message: " + e1.getMessage());
@@ -164,7 +164,7 @@ public class ApprovalListDialog extends JDialog {
                     if (selected != null) {
                         try {
                             selected.setApprover(client.getUsername());
-                            client.getTgServer().approve(selected);
+                            client.getTgServer().approve(client.getTgClientStub(), selected);
                         } catch (Exception e1) {
                             JOptionPane.showMessageDialog(trainGraph, "Failed to approve " + selected.toString()
                                     + "\nError message: " + e1.getMessage());

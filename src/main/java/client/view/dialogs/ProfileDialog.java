@@ -192,7 +192,7 @@ public class ProfileDialog extends JDialog {
 		}
 		
 		try {
-			client.getTgServer().createProfile(username, profileType);
+			client.getTgServer().createProfile(client.getTgClientStub(), username, profileType);
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(tg, "failed to create profile." +
 					"\nError message: " + e.getMessage());

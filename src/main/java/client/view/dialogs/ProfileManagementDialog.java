@@ -327,7 +327,7 @@ public class ProfileManagementDialog extends JDialog {
 					
 					// send this back to the server
 					try {
-						client.getTgServer().updateProfile(selected);
+						client.getTgServer().updateProfile(client.getTgClientStub(), selected);
 					} catch (IOException e1) {
 						JOptionPane.showMessageDialog(trainGraph, "failed to update profile." + 
 								"\nError message: " + e1.getMessage());
@@ -359,7 +359,7 @@ public class ProfileManagementDialog extends JDialog {
 					
 					// send this back to the server
 					try {
-						client.getTgServer().updateProfile(selected);
+						client.getTgServer().updateProfile(client.getTgClientStub(), selected);
 					} catch (IOException e1) {
 						JOptionPane.showMessageDialog(trainGraph, "failed to update profile." + 
 								"\nError message: " + e1.getMessage());

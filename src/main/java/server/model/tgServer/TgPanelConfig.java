@@ -104,7 +104,9 @@ public class TgPanelConfig implements Serializable {
 		catch (XMLStreamException e) {
 			throw new JAXBException(e);
 		}
-		reader.close();
+		finally {
+			reader.close();
+		}
 		config.filename = filename;
 		return config;
 	}
@@ -320,9 +322,13 @@ public class TgPanelConfig implements Serializable {
 
 	public void saveTo(String filename) throws IOException {
 		this.filename = filename;
+		String text = toString();
+		if (text == null) {
+			throw new IOException("configuration could not be written to " + filename);
+		}
 		FileWriter writer = new FileWriter(filename);
 		PrintWriter printWriter = new PrintWriter(writer);
-		printWriter.println(toString());
+		printWriter.println(text);
 		printWriter.close();
 	}
 

@@ -55,17 +55,17 @@ public interface TgServer extends Remote {
 	                         String password) throws RemoteException, NoUserFoundException,
 	                                          PasswordWrongException, UserAlreadyLoggedOn;
 
-	public void approve(Approval approval) throws RemoteException, DuplicatedTripIdException;
+	public void approve(TgClient client, Approval approval) throws RemoteException, DuplicatedTripIdException;
 
 	public void logoff(String userName) throws RemoteException;
 
-	public void reject(Approval approval) throws RemoteException;
+	public void reject(TgClient client, Approval approval) throws RemoteException;
 
 	public void getApprovalList(TgClient tgClient) throws RemoteException;
 
 	public ArrayList<Profile> getProfileList(TgClient tgClient) throws RemoteException;
 
-	public void updateProfile(Profile profile) throws RemoteException, IOException;
+	public void updateProfile(TgClient client, Profile profile) throws RemoteException, IOException;
 
 	public void removeProfile(TgClient tgClient,
 	                          String userName) throws RemoteException, IOException,
@@ -77,7 +77,7 @@ public interface TgServer extends Remote {
 	                                                      PasswordNoMatchException,
 	                                                      NoUserFoundException;
 
-	public void createProfile(String userName,
+	public void createProfile(TgClient client, String userName,
 	                          ProfileType profileType) throws RemoteException, IOException;
 
 	public void updateTgConfig(TgPanelConfig config) throws RemoteException, IOException;

@@ -2,6 +2,7 @@ package server.model.tgServer;
 
 import client.model.TgClient;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -120,6 +121,9 @@ public class TgServerImpl implements TgServer {
 		try {
 			tgPanelConfig = TgPanelConfig.load(ServerEnv.getTgServerDBFolder() + "/tgPanelConfig.xml");
 		} catch (JAXBException | IOException e) {
+			if (new File(ServerEnv.getTgServerDBFolder() + "/tgPanelConfig.xml").exists()) {
+				throw new IOException("tgPanelConfig.xml cannot be read", e);
+			}
 			tgPanelConfig = new TgPanelConfig();
 			tgPanelConfig.init();
 			tgPanelConfig.saveTo(ServerEnv.getTgServerDBFolder() + "/tgPanelConfig.xml");
@@ -137,6 +141,9 @@ public class TgServerImpl implements TgServer {
 		try {
 			users = Users.load(ServerEnv.getTgServerDBFolder() + "/users.xml");
 		} catch (JAXBException | IOException e) {
+			if (new File(ServerEnv.getTgServerDBFolder() + "/users.xml").exists()) {
+				throw new IOException("users.xml cannot be read", e);
+			}
 			users = new Users();
 			users.init();
 			users.saveTo(ServerEnv.getTgServerDBFolder() + "/users.xml");
@@ -163,18 +170,38 @@ public class TgServerImpl implements TgServer {
 	}
 
 	/**
-	 * dispatcher calling this to approve an trip action.
+	 * dispatcher calling this to approve an trip action. The stored request with the approval's
+	 * id is executed, and only a logged-in supervisor may approve it.
 	 * 
+	 * @param client
+	 *            the calling client.
 	 * @param approval
 	 * @throws RemoteException
 	 * @throws DuplicatedTripIdException
 	 */
 	@Override
-	public void approve(Approval approval) throws RemoteException, DuplicatedTripIdException {
+	public void approve(TgClient client, Approval approval) throws RemoteException, DuplicatedTripIdException {
 
+		approval = findApproval(client, approval);
 		approval.setApproveTime(System.currentTimeMillis());
 		execute(approval);
 		informApprovalExecution(approval, "approved");
+	}
+
+	/**
+	 * The stored request with the id of the given one, with the calling supervisor as approver.
+	 */
+	private Approval findApproval(TgClient client, Approval approval) throws RemoteException {
+		if (!activeSupervisorMap.containsValue(client)) {
+			throw new RemoteException("Only a supervisor may approve or reject requests");
+		}
+		for (Approval item : approvalList) {
+			if (item.getId() == approval.getId()) {
+				item.setApprover(registration.get(client).getUsername());
+				return item;
+			}
+		}
+		throw new RemoteException("No pending request " + approval.getId());
 	}
 
 	private void informApprovalExecution(Approval approval, String status) {
@@ -198,11 +225,14 @@ public class TgServerImpl implements TgServer {
 	/**
 	 * the dispatch calling this to reject an trip action request.
 	 * 
+	 * @param client
+	 *            the calling client, a logged-in supervisor.
 	 * @param approval
 	 * @throws RemoteException
 	 */
 	@Override
-	public void reject(Approval approval) throws RemoteException {
+	public void reject(TgClient client, Approval approval) throws RemoteException {
+		approval = findApproval(client, approval);
 		approval.setApproveTime(System.currentTimeMillis());
 		removeApproval(approval);
 		informApprovalExecution(approval, "rejected");
@@ -609,7 +639,9 @@ public class TgServerImpl implements TgServer {
 		RegistrationRecord record = registration.get(client);
 		if (record == null) { // never registered.
 			record = new RegistrationRecord(client.getClientId());
-			registration.put(client, record);
+			synchronized (registration) {
+				registration.put(client, record);
+			}
 			clientTable.put(client.getClientId(), client);
 			tgServerListener.tgClientRegistered(client);
 			client.setTgBlockList(blocks);
@@ -691,7 +723,7 @@ public class TgServerImpl implements TgServer {
 	}
 
 	@Override
-	public void unlockTrip(TgTrip trip) throws RemoteException, TripUnlockedException {
+	public synchronized void unlockTrip(TgTrip trip) throws RemoteException, TripUnlockedException {
 		TripLock lock = tripLockDb.get(trip.getId());
 		if (lock == null) {
 			throw new TripUnlockedException(trip);
@@ -714,7 +746,8 @@ public class TgServerImpl implements TgServer {
 	}
 
 	/**
-	 * To get the profile list.
+	 * To get the profile list. Only a logged-in maintainer or supervisor gets the profiles;
+	 * any other caller gets an empty list.
 	 * 
 	 * @param client
 	 *            the calling client.
@@ -722,6 +755,9 @@ public class TgServerImpl implements TgServer {
 	 */
 	@Override
 	public ArrayList<Profile> getProfileList(TgClient client) throws RemoteException {
+		if (!isManager(client)) {
+			return new ArrayList<>();
+		}
 		return users.getProfiles();
 	}
 
@@ -733,7 +769,8 @@ public class TgServerImpl implements TgServer {
 	}
 
 	@Override
-	public void updateProfile(Profile profile) throws IOException {
+	public void updateProfile(TgClient client, Profile profile) throws IOException {
+		checkManager(client);
 		users.updateProfile(profile);
 		userMap.put(profile.getUsername(), profile);
 		fireProfileChange();
@@ -741,6 +778,7 @@ public class TgServerImpl implements TgServer {
 
 	@Override
 	public void removeProfile(TgClient client, String username) throws IOException, UserAlreadyLoggedOn {
+		checkManager(client);
 		if (isLoggedOn(username)) {
 			throw new UserAlreadyLoggedOn(username);
 		}
@@ -751,6 +789,16 @@ public class TgServerImpl implements TgServer {
 		users.removeProfile(profile);
 		tgServerListener.tgServerMessage("User " + username + " deleted by " + client.getUsername());
 		fireProfileChange();
+	}
+
+	private boolean isManager(TgClient client) {
+		return activeMaintainerMap.containsValue(client) || activeSupervisorMap.containsValue(client);
+	}
+
+	private void checkManager(TgClient client) throws RemoteException {
+		if (!isManager(client)) {
+			throw new RemoteException("Only a maintainer or supervisor may change profiles");
+		}
 	}
 
 	private void fireProfileChange() {
@@ -786,7 +834,7 @@ public class TgServerImpl implements TgServer {
 		String passwd = profile.getPassword();
 		if (!oldPasswd.equals(passwd)) {
 			tgServerListener.tgServerMessage(username + " password does not match");
-			throw new PasswordNoMatchException(username, passwd, oldPasswd);
+			throw new PasswordNoMatchException(username, null, oldPasswd);
 		}
 		profile.setPassword(newPasswd);
 		users.save();
@@ -796,7 +844,8 @@ public class TgServerImpl implements TgServer {
 	 * Create a new profile assigned to all the known lines.
 	 */
 	@Override
-	public void createProfile(String username, ProfileType type) throws IOException {
+	public void createProfile(TgClient client, String username, ProfileType type) throws IOException {
+		checkManager(client);
 		Profile profile = userMap.get(username);
 		if (profile != null) {
 			throw new RemoteException("User " + username + " already exists");
@@ -856,11 +905,13 @@ public class TgServerImpl implements TgServer {
 				Set<TgClient> clients = Collections.unmodifiableSet(registration.keySet());
 				ArrayList<RegistrationRecord> removed = new ArrayList<>();
 
-				for (TgClient client : clients) {
-					RegistrationRecord record = registration.get(client);
-					record.stepDown();
-					if (record.getLife() <= 0) {
-						removed.add(record);
+				synchronized (registration) {
+					for (TgClient client : clients) {
+						RegistrationRecord record = registration.get(client);
+						record.stepDown();
+						if (record.getLife() <= 0) {
+							removed.add(record);
+						}
 					}
 				}
 
