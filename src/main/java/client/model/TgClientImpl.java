@@ -30,7 +30,7 @@ public class TgClientImpl implements TgClient {
 	public final static int longPeriod = 1000, shortPeriod = 100;
 	public String[] railwayLinesArray;
 	private String id;
-	private TgServer server;
+	private volatile TgServer server;
 	private TgClient clientStub;
 	private RailwayLine crtRailwayLine;
 	private final TgClientListener tgClientListener;
@@ -46,11 +46,10 @@ public class TgClientImpl implements TgClient {
 		// Port 0 lets RMI pick any free port. The returned stub is what the server receives for
 		// calling back.
 		clientStub = (TgClient) UnicastRemoteObject.exportObject(this, 0);
-		// Only a missing binding is caught, so server stays null and the monitor retries. A
-		// RemoteException still escapes the constructor.
+		// A missing binding or an unreachable server leaves server null, and the monitor retries.
 		try {
 			findServer();
-		} catch (NotBoundException e) {
+		} catch (RemoteException | NotBoundException e) {
 			e.printStackTrace();
 		}
 		// Created last because its thread starts at once and reads server and clientStub.
@@ -153,6 +152,10 @@ public class TgClientImpl implements TgClient {
 	 * Requires a located server. The stub lets the server associate the line with this client.
 	 */
 	public RailwayLine setLineId(String lineId) throws RemoteException {
+		TgServer server = this.server;
+		if (server == null) {
+			throw new RemoteException("not connected to the server");
+		}
 		this.crtRailwayLine = server.getRailwayLine(clientStub, lineId);
 		return crtRailwayLine;
 	}

@@ -27,6 +27,8 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -216,9 +218,10 @@ public class TgPanel extends JPanel {
 						- tickSize * tbPosition;
 			}
 		}
-		// Cached trip shapes are in screen coordinates tied to timeOffset, so they are discarded
-		// even when the offset did not move.
+		// Cached trip and closure shapes are in screen coordinates tied to timeOffset, so they are
+		// discarded even when the offset did not move.
 		tripShapeDb = new HashMap<TgTrip, TripShape>();
+		trackClosureShapeDb = new HashMap<TrackClosure, Shape>();
 		repaint();
 	}
 
@@ -247,6 +250,7 @@ public class TgPanel extends JPanel {
 		}
 		mouseXRef = newXRef;
 		tripShapeDb = new HashMap<TgTrip, TripShape>();
+		trackClosureShapeDb = new HashMap<TrackClosure, Shape>();
 	}
 
 	private synchronized void drawBlocks() {
@@ -265,9 +269,10 @@ public class TgPanel extends JPanel {
 				}
 				double xMin = time2x(trip.getDepatureTime() / 60.0);
 				double xMax = time2x(trip.getArrivalTime() / 60.0);
-				// A trip is drawn only when its departure or arrival x lies within 0..getWidth().
+				// A trip is drawn when its departure or arrival x lies within 0..getWidth(), or
+				// when it departs before and arrives after that range.
 				if ((xMin >= 0 && xMin <= getWidth())
-						|| (xMax >= 0 && xMax <= getWidth())) {
+						|| (xMax >= 0 && xMax <= getWidth()) || (xMin < 0 && xMax > getWidth())) {
 					Color color = normalTripColor;
 					Stroke stroke = new BasicStroke(tripLineWd);
 					if (railwayLine != null
@@ -473,24 +478,25 @@ public class TgPanel extends JPanel {
 			}
 			if (xv0 < xOff && xv1 > xOff) {
 				xv0 = xOff;
-			} else if (xv0 < xMax && xv1 > xMax) {
+			}
+			if (xv0 < xMax && xv1 > xMax) {
 				xv1 = xMax;
 			}
 			rect = new Rectangle2D.Double(xv0, yv0, xv1 - xv0, yv1 - yv0);
 			trackClosureShapeDb.put(tc, rect);
 		}
 
-		og.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OVER,
+		og.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 				trackClosureComposite));
 		Color ocolor = og.getColor();
 		og.setColor(trackClosureColor);
 		og.fill(rect);
 		og.setColor(ocolor);
-		og.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OVER, 1f));
+		og.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 	}
 
 	/**
-	 * Minutes since midnight of today, adding 24 hours for each day-of-month step past today.
+	 * Minutes since midnight of today, adding 24 hours for each day past today.
 	 * Tomorrow at 01:30:00 gives ((1*24+1)*60+30) = 1530.
 	 */
 	private double date2Time(Date d) {
@@ -502,7 +508,9 @@ public class TgPanel extends JPanel {
 		int sec = c.get(Calendar.SECOND);
 		int date = c.get(Calendar.DATE);
 
-		int dateDiff = date - endDateCal.get(Calendar.DATE);
+		ZoneId zone = ZoneId.systemDefault();
+		long dateDiff = ChronoUnit.DAYS.between(endDateCal.toInstant().atZone(zone).toLocalDate(),
+				c.toInstant().atZone(zone).toLocalDate());
 		long timeSec = (((dateDiff * 24 + hour) * 60 + min) * 60) + sec;
 		return timeSec / 60.0;
 	}
@@ -607,14 +615,16 @@ public class TgPanel extends JPanel {
 		oog.fillRect(0, 0, width, height);
 		og = oog;
 		rescale();
-		prepare(oog);
-		ImageIO.write(bufImg, "png", file);
-
-		width = oldWidth;
-		height = oldHeight;
-		og = oldOg;
-		rescale();
-		repaint();
+		try {
+			prepare(oog);
+			ImageIO.write(bufImg, "png", file);
+		} finally {
+			width = oldWidth;
+			height = oldHeight;
+			og = oldOg;
+			rescale();
+			repaint();
+		}
 	}
 
 	public TgTrip getLocalTgTrip() {
@@ -838,7 +848,11 @@ public class TgPanel extends JPanel {
 		TgStop closestStop = null;
 		double closestDist = Double.MAX_VALUE;
 		for (TgStop stop : localTgTrip.getStops()) {
-			double yv = pos2y(lineStopMap.get(stop.getStopId()).getyPosition());
+			LineStop lineStop = lineStopMap.get(stop.getStopId());
+			if (lineStop == null) {
+				continue;
+			}
+			double yv = pos2y(lineStop.getyPosition());
 			double dist = Math.abs(yp - yv);
 			if (dist < closestDist) {
 				closestDist = dist;
@@ -965,7 +979,7 @@ public class TgPanel extends JPanel {
 			}
 			// The left inset widens by the pixel width of the stop name with the most characters,
 			// measured in the current font.
-			int stopNameWidth = getGraphics().getFontMetrics()
+			int stopNameWidth = getFontMetrics(getFont())
 					.stringWidth(longestStopName);
 			Insets innerInsets_ = new Insets(20, 20 + stopNameWidth, 20, 20);
 			this.innerInsets = innerInsets_;

@@ -108,7 +108,13 @@ public class TimeSpinner extends JPanel implements ChangeListener {
 				}
 			}
 		} else if (value < 0) {
-			// Borrowing mirrors carrying, so 1:00:-1 becomes 0:59:59.
+			// Borrowing mirrors carrying, so 1:00:-1 becomes 0:59:59. With hours, nothing is
+			// borrowed below 0:00:00.
+			if (hourEnabled && (Integer) hourModel.getValue() == 0
+					&& (m.equals(minuteModel) || (Integer) minuteModel.getValue() == 0)) {
+				m.setValue(0);
+				return;
+			}
 			m.setValue(59);
 			if (m.equals(secondModel)) {
 				int i = (Integer) minuteModel.getValue();

@@ -210,8 +210,10 @@ public class TrainGraph extends JFrame implements TgClientListener {
 		crtOptionPanel.setRailwayLineList(railwayLinesArray);
 		profileManagementDialog.setRailwayLineList(railwayLinesArray);
 		try {
-			profileManagementDialog.setProfileList(client.getTgServer()
-					.getProfileList(client.getTgClientStub()));
+			TgServer server = client.getTgServer();
+			if (server != null) {
+				profileManagementDialog.setProfileList(server.getProfileList(client.getTgClientStub()));
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

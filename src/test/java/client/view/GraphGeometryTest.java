@@ -2,6 +2,7 @@ package client.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import server.model.timetable.LineStop;
 import server.model.timetable.RailwayLine;
+import server.model.timetable.TgTrip;
 
 public class GraphGeometryTest {
 
@@ -55,6 +57,14 @@ public class GraphGeometryTest {
 		}
 		assertEquals(Arrays.asList(-1.0, 20.0, 80.0, 1.0, 30.0, 60.0, 1.0, 50.0, 60.0, 1.0, 620.0, 3.0), coords);
 		assertNull(panel.makePath(new ArrayList<>()));
+
+		panel.setStopNameVisible(true);
+		assertTrue(panel.getxOff() > 20);
+		ArrayList<LineStop> longer = new ArrayList<>(stops);
+		longer.add(new LineStop("C", 3));
+		TgTrip trip = new RailwayLine("L", longer).createDefaultTrip("T1", 600, 60);
+		panel.setLocalTgTrip(trip);
+		assertEquals("A", panel.selectStop(100, (int) panel.pos2y(1)).getStopId());
 	}
 
 	@Test
@@ -70,6 +80,10 @@ public class GraphGeometryTest {
 		assertEquals(3600 + 59, spinner.getTime());
 		fields[1].setValue(-1);
 		assertEquals(3599, spinner.getTime());
+		spinner.setTime(0);
+		fields[2].setValue(-1);
+		fields[1].setValue(-1);
+		assertEquals(0, spinner.getTime());
 
 		TimeSpinner noHours = new TimeSpinner(false);
 		noHours.setTime(3725);

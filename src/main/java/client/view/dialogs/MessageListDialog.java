@@ -198,8 +198,9 @@ public class MessageListDialog extends JDialog {
 			ret.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					// Nothing is sent until a row has been selected at least once.
-					if (selected != null) {
+					// Nothing is sent until a row has been selected at least once, nor with a blank
+					// reason.
+					if (selected != null && !reasonField.getText().trim().isEmpty()) {
 						try {
 							client.getTgServer().resolveMessage(
 								client.getTgClientStub(),selected, reasonField.getText());

@@ -137,6 +137,8 @@ public class ProfileManagementDialog extends JDialog {
 			ulModel.clear();
 			deleteBtn.setEnabled(false);
 			changePasswordBtn.setEnabled(false);
+			addLineBtn.setEnabled(false);
+			removeLineBtn.setEnabled(false);
 		}
 	}
 

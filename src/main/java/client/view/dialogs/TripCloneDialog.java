@@ -79,6 +79,7 @@ public class TripCloneDialog extends JDialog implements TripSelectionListener {
 					// Selection is turned off after cloning so further clicks do not change the
 					// sample trip.
 					tgPanel.setSelectionEnabled(false);
+					tgPanel.removeMouseListener(this);
 					startTimeSpinner.addChangeListener(timeChangeListener);
 				} catch (RemoteException e1) {
 					JOptionPane.showMessageDialog(trainGraph, "failed to get a new trip number."

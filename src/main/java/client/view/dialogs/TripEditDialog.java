@@ -344,6 +344,8 @@ public class TripEditDialog extends JDialog implements TripSelectionListener {
 				} catch (Exception te) {
 					JOptionPane.showMessageDialog(trainGraph, 
 							"Trip " + selectedTrip.getId() + " locked");
+					// The lock belongs to another client, so closing the dialog must not unlock it.
+					selectedTrip = null;
 					return;
 				} 
 				// The clone keeps the original trip's id, so the committed change refers to the

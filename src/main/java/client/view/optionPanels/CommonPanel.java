@@ -107,7 +107,7 @@ public class CommonPanel extends JToolBar {
             if (icon != null) {
                 btn.setIcon(icon);
             } else {
-                btn.setText("insert");
+                btn.setText("clone");
             }
             btn.setEnabled(false);
             btn.setToolTipText("to clone an existing trip");

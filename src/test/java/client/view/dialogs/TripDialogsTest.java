@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -120,6 +122,44 @@ public class TripDialogsTest {
 		} finally {
 			onEdt(() -> { dialog.closeDialog(); return null; });
 		}
+	}
+
+	@Test
+	public void tripSpanningTheWholeWindowIsDrawn() throws Exception {
+		// departs at 20:00 and arrives after midnight, dwelling at the third stop over 23:01
+		TgTrip spanning = TestServer.line("Line1", TestServer.lineStops[0]).createDefaultTrip("T9088", 20 * 3600, 3600);
+		TgBlock block = new TgBlock();
+		block.addTrip(spanning);
+		ArrayList<TgBlock> blocks = new ArrayList<>();
+		blocks.add(block);
+		onEdt(() -> { tgPanel.setBlockList(blocks); tgPanel.setSelectionEnabled(true); return null; });
+		onTrip();
+		mouse(MouseEvent.MOUSE_MOVED, new int[] { (int) tgPanel.time2x(23 * 60 + 1), (int) tgPanel.pos2y(3) });
+		assertEquals(spanning, tgPanel.getSelectedTgTrip());
+	}
+
+	@Test
+	public void cancelAfterAFailedLockKeepsTheOtherClientsLock() throws Exception {
+		TgClientImpl other = TestServer.connect(new ClientRecorder());
+		client.getTgServer().lockTrip(other.getTgClientStub(), trip);
+		TripEditDialog dialog = onEdt(() -> new TripEditDialog(trainGraph, tgPanel, client));
+		mouse(MouseEvent.MOUSE_MOVED, onTrip());
+		int[] p = onTrip();
+		SwingUtilities.invokeLater(() -> tgPanel.dispatchEvent(
+				new MouseEvent(tgPanel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, p[0], p[1], 1, false)));
+		TestServer.await(() -> messageBox() != null);
+		onEdt(() -> { messageBox().dispose(); return null; });
+		onEdt(() -> { dialog.closeDialog(); return null; });
+		client.getTgServer().unlockTrip(trip);
+	}
+
+	private static Window messageBox() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && !find(w, JOptionPane.class).isEmpty()) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	/** A point on the trip's run from its first stop to its second. */

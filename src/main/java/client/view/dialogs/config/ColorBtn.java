@@ -81,6 +81,7 @@ public class ColorBtn extends JPanel implements ActionListener,
 		Color color = ((ColorSelectionModel) e.getSource()).getSelectedColor();
 		btn.setBackground(color);
 		cfgColor.setColor(color);
+		initColor = color;
 		// Fires on every chooser change, not only when the dialog's ok is pressed.
 		actionListener.actionPerformed(new ActionEvent(this,0,"color"));
 	}

@@ -45,7 +45,7 @@ public class ColorDialog extends JDialog {
 		okBtn.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ColorDialog.this.setVisible(false);
+				ColorDialog.this.dispose();
 			}
 		});
 		return okBtn;

@@ -45,7 +45,7 @@ public class SoftKeyboard extends JPanel {
         new CharButton(this, new Pair('9','(')),
         new CharButton(this, new Pair('0',')')),
         new CharButton(this, new Pair('-','_')),
-        new CharButton(this, new Pair('+','=')),
+        new CharButton(this, new Pair('=','+')),
         new CharButton(this, new Pair('q','Q')),
         new CharButton(this, new Pair('w','W')),
         new CharButton(this, new Pair('e','E')),
