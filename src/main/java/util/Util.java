@@ -12,6 +12,7 @@ import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -73,18 +74,22 @@ public class Util {
 				try {
 					BufferedImage image = ImageIO.read(file);
 					// Rescaling happens only when enabled and the height differs from the
-					// configured icon height.
-					if(TgClientImpl.isRescaleIcon() && image.getHeight() != TgClientImpl.getIconHeight())
-						return new ImageIcon(resizeImage(image, TgClientImpl.getIconHeight()));
-					else 
-						return new ImageIcon(image);
+					// configured icon height. A file no reader supports gives null.
+					if(image != null) {
+						if(TgClientImpl.isRescaleIcon() && image.getHeight() != TgClientImpl.getIconHeight())
+							return new ImageIcon(resizeImage(image, TgClientImpl.getIconHeight()));
+						else 
+							return new ImageIcon(image);
+					}
 				} catch(IOException ex) {}
 			}
 		}
 		// Also reached when the external file exists but fails to read, since that IOException is
-		// swallowed.
-		try {
-			BufferedImage image = ImageIO.read(clazz.getResourceAsStream(name));
+		// swallowed. A missing resource gives null.
+		try (InputStream in = clazz.getResourceAsStream(name)) {
+			if(in == null)
+				return null;
+			BufferedImage image = ImageIO.read(in);
 			if(TgClientImpl.isRescaleIcon() && image.getHeight() != TgClientImpl.getIconHeight())
 				return new ImageIcon(resizeImage(image, TgClientImpl.getIconHeight()));
 			else 

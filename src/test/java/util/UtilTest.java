@@ -1,9 +1,17 @@
 package util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+
 import org.junit.Test;
+
+import client.view.TrainGraph;
 
 public class UtilTest {
 
@@ -14,6 +22,23 @@ public class UtilTest {
 		assertEquals("1:00", Util.minutes2str(1500));
 		assertEquals("0:00:00", Util.seconds2str(86400));
 		assertEquals("1:00:05", Util.seconds2str(90005));
+	}
+
+	@Test
+	public void missingOrUnreadableIconsFallBack() throws Exception {
+		JButton button = new JButton();
+		Util.setIcon(button, TrainGraph.class, "images/none.png", "none");
+		assertEquals("none", button.getText());
+
+		// TgIconFolder is set for the tests; a file there that no reader supports
+		File unreadable = new File(System.getenv("TgIconFolder"), "images/ok.png");
+		unreadable.getParentFile().mkdirs();
+		Files.write(unreadable.toPath(), "not an image".getBytes());
+		try {
+			assertNotNull(Util.getIcon(TrainGraph.class, "images/ok.png"));
+		} finally {
+			unreadable.delete();
+		}
 	}
 
 	@Test
