@@ -126,7 +126,7 @@ public class TripDialogsTest {
 
 	@Test
 	public void tripSpanningTheWholeWindowIsDrawn() throws Exception {
-		// departs at 20:00 and arrives after midnight, dwelling at the third stop over 23:01
+		// departs at 20:00 and arrives after midnight, dwelling at the third stop from 22:10 to 23:10
 		TgTrip spanning = TestServer.line("Line1", TestServer.lineStops[0]).createDefaultTrip("T9088", 20 * 3600, 3600);
 		TgBlock block = new TgBlock();
 		block.addTrip(spanning);
@@ -134,7 +134,7 @@ public class TripDialogsTest {
 		blocks.add(block);
 		onEdt(() -> { tgPanel.setBlockList(blocks); tgPanel.setSelectionEnabled(true); return null; });
 		onTrip();
-		mouse(MouseEvent.MOUSE_MOVED, new int[] { (int) tgPanel.time2x(23 * 60 + 1), (int) tgPanel.pos2y(3) });
+		mouse(MouseEvent.MOUSE_MOVED, new int[] { (int) tgPanel.time2x(22 * 60 + 40), (int) tgPanel.pos2y(3) });
 		assertEquals(spanning, tgPanel.getSelectedTgTrip());
 	}
 
