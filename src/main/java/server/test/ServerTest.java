@@ -23,7 +23,6 @@ import server.model.tgServer.TgServerListener;
 import server.model.timetable.LineStop;
 import server.model.timetable.RailwayLine;
 import server.model.timetable.TgBlock;
-import server.model.timetable.TgTrip;
 
 public class ServerTest extends JFrame implements TgServerListener {
 	
@@ -148,14 +147,14 @@ public class ServerTest extends JFrame implements TgServerListener {
 	}
 
 	
-	public void initBlocks(RailwayLine line, int offsetSeconds, int overlapSeconds, 
-			int firstTripIndex, int lastTripIndex) {
-		TgBlock block = new TgBlock(line, firstTripIndex, lastTripIndex,
-				overlapSeconds, offsetSeconds);
+	public void initBlocks(RailwayLine line, int startTime, int interval, 
+			int travelTime, int dwellTime) {
+		TgBlock block = new TgBlock(line, travelTime, dwellTime,
+				interval, startTime);
 		blocks.add(block);
 		// here we clone six blocks after the original one
-		int offset = (((TgTrip) block.getTrips().get(1)).getArrivalTime() + overlapSeconds
-				- offsetSeconds) / 7;
+		int offset = (block.getTrips().get(1).getArrivalTime() + interval
+				- startTime) / 7;
 		for (int i = 0; i < 6; ++i) {
 			block = block.clone(offset);
 			blocks.add(block);
