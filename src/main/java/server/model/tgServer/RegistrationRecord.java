@@ -10,9 +10,9 @@ public class RegistrationRecord {
 	RegistrationRecord(String clientName)
 	{
 		this.clientName = clientName;
-		// life starts at 3000. renew() restores 3000, and each stepDown() takes 1000, so three
-		// steps without a renew reach 0.
-		this.life = 3000;
+		// life starts at renewPeriod. renew() restores it, and each stepDown() takes one
+		// monitorStep, so three steps without a renew reach 0.
+		this.life = TgServerImpl.renewPeriod;
 	}
 
 	public String getUsername() {
@@ -44,13 +44,13 @@ public class RegistrationRecord {
 	}
 
 	public void renew() {
-		this.life = 3000;
+		this.life = TgServerImpl.renewPeriod;
 	}
 	
 	public void stepDown()
 	{
 		// Nothing here stops life going below zero.
-		this.life -= 1000;
+		this.life -= TgServerImpl.monitorStep;
 	}
 	
 	public String toString()
