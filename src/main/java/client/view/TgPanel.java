@@ -500,34 +500,32 @@ public class TgPanel extends JPanel {
 	 * Tomorrow at 01:30:00 gives ((1*24+1)*60+30) = 1530.
 	 */
 	private double date2Time(Date d) {
-		Calendar endDateCal = Calendar.getInstance();
+		Calendar today = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
 		int sec = c.get(Calendar.SECOND);
-		int date = c.get(Calendar.DATE);
 
 		ZoneId zone = ZoneId.systemDefault();
-		long dateDiff = ChronoUnit.DAYS.between(endDateCal.toInstant().atZone(zone).toLocalDate(),
+		long dateDiff = ChronoUnit.DAYS.between(today.toInstant().atZone(zone).toLocalDate(),
 				c.toInstant().atZone(zone).toLocalDate());
 		long timeSec = (((dateDiff * 24 + hour) * 60 + min) * 60) + sec;
 		return timeSec / 60.0;
 	}
 
-	@SuppressWarnings("rawtypes")
 	private void drawTrip(TgTrip trip, Color color, Stroke stroke) {
 
-		List stops = trip.getStops();
+		List<TgStop> stops = trip.getStops();
 		TripShape tripShape = tripShapeDb.get(trip);
 		if (tripShape == null) {
 			// A stop yields its arrival point. When it dwells, a second point at the same y marks
 			// departure, which draws a horizontal dwell segment. Stops not on the current line are
 			// skipped.
 			ArrayList<DblPoint> points = new ArrayList<DblPoint>();
-			Iterator stopIt = stops.iterator();
+			Iterator<TgStop> stopIt = stops.iterator();
 			while (stopIt.hasNext()) {
-				TgStop tgStop = (TgStop) stopIt.next();
+				TgStop tgStop = stopIt.next();
 				LineStop lineStop = lineStopMap.get(tgStop.getStopId());
 				if (lineStop == null) {
 					continue;
@@ -981,8 +979,7 @@ public class TgPanel extends JPanel {
 			// measured in the current font.
 			int stopNameWidth = getFontMetrics(getFont())
 					.stringWidth(longestStopName);
-			Insets innerInsets_ = new Insets(20, 20 + stopNameWidth, 20, 20);
-			this.innerInsets = innerInsets_;
+			this.innerInsets = new Insets(20, 20 + stopNameWidth, 20, 20);
 		} else {
 			this.innerInsets = new Insets(20, 20, 20, 20);
 		}
