@@ -88,16 +88,16 @@ public class RailwayLine implements Serializable {
 	 */
 	private void checkConsistency(ArrayList<LineStop> stops) throws Exception {
 		for (int i = 0; i < stops.size() - 1; i++) {
-			LineStop LineStop1 = stops.get(i);
+			LineStop lineStop1 = stops.get(i);
 			for (int j = i + 1; j < stops.size(); j++) {
-				LineStop LineStop2 = stops.get(j);
-				if (LineStop1.getStopId().equals(LineStop2.getStopId())) {
+				LineStop lineStop2 = stops.get(j);
+				if (lineStop1.getStopId().equals(lineStop2.getStopId())) {
 					throw new Exception(
-							"duplicated stop name: " + LineStop1.getStopId() + " and " + LineStop2.getStopId());
-				} else if (LineStop1.getyPosition() == LineStop2.getyPosition()) {
-					throw new Exception("duplicated stop position: " + LineStop1.getStopId() + "("
-							+ LineStop1.getyPosition() + ") and " + LineStop2.getStopId() + "("
-							+ LineStop2.getyPosition() + ")");
+							"duplicated stop name: " + lineStop1.getStopId() + " and " + lineStop2.getStopId());
+				} else if (lineStop1.getyPosition() == lineStop2.getyPosition()) {
+					throw new Exception("duplicated stop position: " + lineStop1.getStopId() + "("
+							+ lineStop1.getyPosition() + ") and " + lineStop2.getStopId() + "("
+							+ lineStop2.getyPosition() + ")");
 				}
 			}
 		}
