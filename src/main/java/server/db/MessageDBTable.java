@@ -110,13 +110,13 @@ public class MessageDBTable {
 	}
 	
 	/**
-	 * Stores responder as the reason and matches the row by id. The passed Message object is not
+	 * Stores the reason and matches the row by id. The passed Message object is not
 	 * changed.
 	 */
-	public void resolve(Message record, String responder) throws SQLException {
+	public void resolve(Message record, String reason) throws SQLException {
 		int i = 1;
 		psUpdate.setBoolean (i++, true);
-		psUpdate.setString(i++, responder);
+		psUpdate.setString(i++, reason);
 		psUpdate.setString(i++, record.getId());
 		psUpdate.executeUpdate();
 		conn.commit();

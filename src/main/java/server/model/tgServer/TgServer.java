@@ -18,9 +18,9 @@ public interface TgServer extends Remote {
 	public String[] getAllRailwayLineList() throws RemoteException;
 
 	/**
-	 * Queries the server for the lines matching the requested name.
+	 * Queries the server for the lines that the named user may view.
 	 */
-	public String[] getRailwayLineList(String name) throws RemoteException;
+	public String[] getRailwayLineList(String username) throws RemoteException;
 
 	public void register(TgClient client) throws RemoteException;
 
@@ -28,13 +28,13 @@ public interface TgServer extends Remote {
 	 * Downloads the complete railway line from the server.
 	 */
 	public RailwayLine getRailwayLine(TgClient client,
-	                                  String lineName) throws RemoteException;
+	                                  String lineId) throws RemoteException;
 
 	public void registerMessage(Message message) throws RemoteException;
 
 	public void resolveMessage(TgClient client,
 	                           Message message,
-	                           String resolverName) throws RemoteException;
+	                           String reason) throws RemoteException;
 
 	public void insertTrip(TgClient client,
 	                       TgTrip trip) throws RemoteException, DuplicatedTripIdException;
@@ -72,8 +72,8 @@ public interface TgServer extends Remote {
 	                                           UserAlreadyLoggedOn;
 
 	public void changePasword(String userName,
-	                          String oldPasswordEncoding,
-	                          String newPasswordEncoding) throws RemoteException, IOException,
+	                          String oldPassword,
+	                          String newPassword) throws RemoteException, IOException,
 	                                                      PasswordNoMatchException,
 	                                                      NoUserFoundException;
 

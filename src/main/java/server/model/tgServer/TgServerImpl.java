@@ -665,12 +665,12 @@ public class TgServerImpl implements TgServer {
 	}
 
 	@Override
-	public void resolveMessage(TgClient client, Message msg, String notes) throws RemoteException {
+	public void resolveMessage(TgClient client, Message msg, String reason) throws RemoteException {
 		if (database == null) {
 			return;
 		}
 		try {
-			database.resolveMessage(msg, notes);
+			database.resolveMessage(msg, reason);
 			fireMessage(msg.getLineId());
 			tgServerListener.tgServerMessage(client.getClientId() + " resolves message with title " + msg.getTitle());
 		} catch (SQLException e) {
