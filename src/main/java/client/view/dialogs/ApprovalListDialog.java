@@ -57,7 +57,7 @@ public class ApprovalListDialog extends JDialog {
         // getRightPanel creates approveBtn and rejectBtn. The window and selection listeners below
         // use them, so this call has to come first.
         add(getRightPanel(), BorderLayout.SOUTH);
-        initMessageTable();
+        initApprovalTable();
         // windowOpened fires only the first time the dialog is shown. It disables both buttons
         // until a row is picked.
         addWindowListener(new WindowAdapter() {
@@ -75,7 +75,7 @@ public class ApprovalListDialog extends JDialog {
         setDefaultCloseOperation(HIDE_ON_CLOSE);
     }
 
-    public void initMessageTable() {
+    public void initApprovalTable() {
         table.getColumnModel().getColumn(0).setPreferredWidth(50);
         table.getColumnModel().getColumn(1).setPreferredWidth(35);
         table.getColumnModel().getColumn(2).setPreferredWidth(150);

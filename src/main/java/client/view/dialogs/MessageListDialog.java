@@ -52,9 +52,9 @@ public class MessageListDialog extends JDialog {
 	private JTextField reasonField = new JTextField(20);
 	private SoftKeyboard keyboard = new SoftKeyboard();
 
-	public void setLineId(String sectionName) {
-		this.lineId = sectionName;
-		this.setTitle("Message List - " + sectionName);
+	public void setLineId(String lineId) {
+		this.lineId = lineId;
+		this.setTitle("Message List - " + lineId);
 	}
 
 	public MessageListDialog(TrainGraph tg, TgClientImpl client) {
