@@ -535,8 +535,7 @@ public class ProfileManagementDialog extends JDialog {
 		private ArrayList<String>	elements = new ArrayList<String>();
 		
 		public void setProfile(Profile profile){
-			ArrayList<String> elements = profile.getAssignedLines();
-			this.elements = elements;
+			this.elements = profile.getAssignedLines();
 			fireContentsChanged(this, 0, getSize() - 1);
 		}
 		

@@ -184,8 +184,7 @@ public class SoftKeyboard extends JPanel {
         jtf.addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent e) {
-                JTextComponent source = (JTextComponent)e.getSource();
-                field = source;
+                field = (JTextComponent)e.getSource();
             }
         });
     }
