@@ -74,8 +74,8 @@ public interface TgServer extends Remote {
 	public void changePasword(String userName,
 	                          String oldPassword,
 	                          String newPassword) throws RemoteException, IOException,
-	                                                      PasswordNoMatchException,
-	                                                      NoUserFoundException;
+	                                              PasswordNoMatchException,
+	                                              NoUserFoundException;
 
 	public void createProfile(TgClient client, String userName,
 	                          ProfileType profileType) throws RemoteException, IOException;
